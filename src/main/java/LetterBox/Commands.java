@@ -43,7 +43,7 @@ public class Commands implements CommandExecutor {
                                 // Each stored box that is not full gets a copy of the held book.
                                 // fullyFilled counts the boxes that received it, and notFilled
                                 // counts the full ones that were skipped.
-                                for (LetterBox_2 letterBox : Main.getInstance().getConfiguration().getLetterBoxes()) {
+                                for (LetterBoxInfo letterBox : Main.getInstance().getConfiguration().getLetterBoxes()) {
                                     if (Main.getInstance().getConfiguration().isLetterBoxFull(letterBox.getLocation())) {
                                         notFilled++; continue;
                                     }

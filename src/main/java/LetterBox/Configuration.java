@@ -169,8 +169,8 @@ public class Configuration {
      * Collects only boxes owned by this player that hold at least one letter. Boxes with zero
      * letters are left out.
      */
-    public List<LetterBox_2> getLetterBoxes(Player player) {
-        List<LetterBox_2> letterBoxes = new ArrayList<LetterBox_2>();
+    public List<LetterBoxInfo> getLetterBoxes(Player player) {
+        List<LetterBoxInfo> letterBoxes = new ArrayList<LetterBoxInfo>();
         String uuid = player.getUniqueId().toString();
         File[] files = (new File(Main.getInstance().getDataFolder(), "LetterBoxes")).listFiles();
         if (files != null)
@@ -181,7 +181,7 @@ public class Configuration {
                     int letters = fileConfiguration.getStringList("BookNBTTags").size();
                     if (letters > 0) {
                         Location location = new Location(Bukkit.getWorld(fileConfiguration.getString("Location.World")), fileConfiguration.getInt("Location.X"), fileConfiguration.getInt("Location.Y"), fileConfiguration.getInt("Location.Z"));
-                        LetterBox_2 letterBox = new LetterBox_2(letters, location);
+                        LetterBoxInfo letterBox = new LetterBoxInfo(letters, location);
                         letterBoxes.add(letterBox);
                     }
                 }
@@ -193,15 +193,15 @@ public class Configuration {
      * Returns every box file with no owner filter, including empty boxes. The order follows
      * listFiles and is not defined.
      */
-    public List<LetterBox_2> getLetterBoxes() {
-        List<LetterBox_2> letterBoxes = new ArrayList<LetterBox_2>();
+    public List<LetterBoxInfo> getLetterBoxes() {
+        List<LetterBoxInfo> letterBoxes = new ArrayList<LetterBoxInfo>();
         File[] files = (new File(Main.getInstance().getDataFolder(), "LetterBoxes")).listFiles();
         if (files != null)
             for (File file : files) {
                 FileConfiguration fileConfiguration = YamlConfiguration.loadConfiguration(file);
                 int letters = fileConfiguration.getStringList("BookNBTTags").size();
                 Location location = new Location(Bukkit.getWorld(fileConfiguration.getString("Location.World")), fileConfiguration.getInt("Location.X"), fileConfiguration.getInt("Location.Y"), fileConfiguration.getInt("Location.Z"));
-                LetterBox_2 letterBox = new LetterBox_2(letters, location);
+                LetterBoxInfo letterBox = new LetterBoxInfo(letters, location);
                 letterBoxes.add(letterBox);
             }
         return letterBoxes;
