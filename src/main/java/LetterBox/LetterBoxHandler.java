@@ -383,8 +383,9 @@ public class LetterBoxHandler implements Listener {
     This is a method, used if you delete a LetterBox and close all players' clicked inventory from the LetterBox
      */
     public void closeInventory(Location location) {
-        // Closes every player whose tracked box is at this location.
-        for (Map.Entry<Player, Location> locations : interactLocation.entrySet()) {
+        // Closes every player whose tracked box is at this location. A copy is walked, because
+        // each close event takes its player out of interactLocation.
+        for (Map.Entry<Player, Location> locations : new HashMap<>(interactLocation).entrySet()) {
             if (locations.getValue().equals(location)) {
                 locations.getKey().closeInventory();
             }
