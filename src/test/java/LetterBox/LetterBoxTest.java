@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,11 @@ class LetterBoxTest {
         click(name, 0);
     }
 
+    private void editConfig(String from, String to) throws Exception {
+        Path config = folder.toPath().resolve("plugins/LetterBox/config.yml");
+        Files.write(config, new String(Files.readAllBytes(config)).replace(from, to).getBytes());
+    }
+
     private File boxFile() {
         return folder.toPath().resolve("plugins/LetterBox/LetterBoxes").toFile().listFiles()[0];
     }
@@ -79,10 +85,14 @@ class LetterBoxTest {
         placeBox("Alice", 0);
         post("Bob", LETTER);
         click("Alice", 0);
+        editConfig("LoadDelay: 0", "LoadDelay: 1");
         server.stop();
         assertNull(alice.getOpenInventory());
 
         start();
+        assertFalse(server.world.getBlockAt(0, 64, 0).hasMetadata("LetterBoxBlock"));
+        for (int tick = 1; tick < 20; tick++)
+            server.tick();
         assertTrue(server.world.getBlockAt(0, 64, 0).hasMetadata("LetterBoxBlock"));
         click("Alice", 0);
         assertEquals(Material.WRITTEN_BOOK, alice.getOpenInventory().getTopInventory().getItem(10).getType());
@@ -99,8 +109,7 @@ class LetterBoxTest {
 
     @Test
     void reloadReadsChangedConfig() throws Exception {
-        File config = folder.toPath().resolve("plugins/LetterBox/config.yml").toFile();
-        Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath())).replace("&cLetter Box", "Post").getBytes());
+        editConfig("&cLetter Box", "Post");
         server.command("Alice", "letterbox", "reload");
         assertEquals("§7[Post§7] §aReloading complete.", last(alice));
     }
@@ -273,8 +282,7 @@ class LetterBoxTest {
         post("Bob", LETTER);
         server.join("Alice", false);
         assertTrue(server.getPlayerExact("Alice").messages.isEmpty());
-        File config = folder.toPath().resolve("plugins/LetterBox/config.yml").toFile();
-        Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath())).replace("OnJoinNotifierEnabled: false", "OnJoinNotifierEnabled: true").getBytes());
+        editConfig("OnJoinNotifierEnabled: false", "OnJoinNotifierEnabled: true");
         server.command("console", "letterbox", "reload");
         assertEquals("§7[§cLetter Box§7] §7You have §a1 §7Letters in your Box at §60§7, §664§7, §60§7!", last(server.join("Alice", false)));
     }
