@@ -22,26 +22,12 @@ public class ItemStackUtils {
         return getNBTItem(material, amount, damage, name, null);
     }
 
-    /**
-     * The tag is set first and the name after it, so the tag does not replace the name.
-     */
     public static ItemStack getNBTItem(Material material, int amount, int damage, String name, String nbt) {
-        ItemStack itemStack = new ItemStack(material, amount, (short) damage);
         try {
-            if (nbt != null) {
-                Object nmsItem = getCraftItemStack().getMethod("asNMSCopy", ItemStack.class).invoke(null, itemStack);
-                nmsItem.getClass().getMethod("setTag", getServerClass("NBTTagCompound")).invoke(nmsItem, parse(nbt));
-                itemStack = (ItemStack) getCraftItemStack().getMethod("asBukkitCopy", nmsItem.getClass()).invoke(null, nmsItem);
-            }
+            return getTaggedItem(material, amount, damage, name, nbt == null ? null : parse(nbt));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        if (name != null) {
-            ItemMeta itemMeta = itemStack.getItemMeta();
-            itemMeta.setDisplayName(name);
-            itemStack.setItemMeta(itemMeta);
-        }
-        return itemStack;
     }
 
     /**
@@ -52,10 +38,29 @@ public class ItemStackUtils {
             Object tag = parse(nbt);
             Object skullOwner = parse("{Id:\"" + UUID.nameUUIDFromBytes(texture.getBytes()) + "\",Properties:{textures:[{Value:\"" + texture + "\"}]}}");
             tag.getClass().getMethod("set", String.class, getServerClass("NBTBase")).invoke(tag, "SkullOwner", skullOwner);
-            return getNBTItem(Material.valueOf(versionId >= 13 ? "LEGACY_SKULL_ITEM" : "SKULL_ITEM"), amount, 3, name, tag.toString());
+            return getTaggedItem(Material.valueOf(versionId >= 13 ? "LEGACY_SKULL_ITEM" : "SKULL_ITEM"), amount, 3, name, tag);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The tag (a server NBTTagCompound, or null for none) is set first and the name after it, so
+     * the tag does not replace the name.
+     */
+    private static ItemStack getTaggedItem(Material material, int amount, int damage, String name, Object tag) throws ReflectiveOperationException {
+        ItemStack itemStack = new ItemStack(material, amount, (short) damage);
+        if (tag != null) {
+            Object nmsItem = asNMSCopy(itemStack);
+            nmsItem.getClass().getMethod("setTag", tag.getClass()).invoke(nmsItem, tag);
+            itemStack = (ItemStack) getCraftItemStack().getMethod("asBukkitCopy", nmsItem.getClass()).invoke(null, nmsItem);
+        }
+        if (name != null) {
+            ItemMeta itemMeta = itemStack.getItemMeta();
+            itemMeta.setDisplayName(name);
+            itemStack.setItemMeta(itemMeta);
+        }
+        return itemStack;
     }
 
     /**
@@ -82,11 +87,15 @@ public class ItemStackUtils {
 
     private static Object getTag(ItemStack itemStack) {
         try {
-            Object nmsItem = getCraftItemStack().getMethod("asNMSCopy", ItemStack.class).invoke(null, itemStack);
+            Object nmsItem = asNMSCopy(itemStack);
             return nmsItem.getClass().getMethod("getTag").invoke(nmsItem);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Object asNMSCopy(ItemStack itemStack) throws ReflectiveOperationException {
+        return getCraftItemStack().getMethod("asNMSCopy", ItemStack.class).invoke(null, itemStack);
     }
 
     private static Object parse(String nbt) throws ReflectiveOperationException {

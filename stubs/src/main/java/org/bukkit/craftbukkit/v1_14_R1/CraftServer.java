@@ -236,9 +236,11 @@ public class CraftServer implements Server {
         List<Block> blocks = new ArrayList<>();
         for (int dx = -1; dx <= 1; dx++)
             for (int dy = -1; dy <= 1; dy++)
-                for (int dz = -1; dz <= 1; dz++)
-                    if (world.getBlockAt(x + dx, y + dy, z + dz).getType() != Material.AIR)
-                        blocks.add(world.getBlockAt(x + dx, y + dy, z + dz));
+                for (int dz = -1; dz <= 1; dz++) {
+                    Block block = world.getBlockAt(x + dx, y + dy, z + dz);
+                    if (block.getType() != Material.AIR)
+                        blocks.add(block);
+                }
         Event event = entity ? new EntityExplodeEvent(new Location(world, x, y, z), blocks) : new BlockExplodeEvent(world.getBlockAt(x, y, z), blocks);
         pluginManager.callEvent(event);
         if (!event.isCancelled())
