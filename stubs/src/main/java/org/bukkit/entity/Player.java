@@ -19,6 +19,7 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 import net.kyori.adventure.nbt.CompoundBinaryTag;
+import net.kyori.adventure.nbt.ListBinaryTag;
 
 public class Player implements CommandSender {
     private final String name;
@@ -112,9 +113,10 @@ public class Player implements CommandSender {
 
     public void openBook(ItemStack book) {
         CompoundBinaryTag tag = book.getItemMeta().tag;
-        String pages = "";
-        for (int page = 0; page < tag.getList("pages").size(); page++)
-            pages += " | " + tag.getList("pages").getString(page);
-        show("book '" + tag.getString("title") + "'" + pages);
+        ListBinaryTag pages = tag.getList("pages");
+        String text = "";
+        for (int page = 0; page < pages.size(); page++)
+            text += " | " + pages.getString(page);
+        show("book '" + tag.getString("title") + "'" + text);
     }
 }
