@@ -255,8 +255,10 @@ public class LetterBoxHandler implements Listener {
                     ItemStack letterBoxItem = ItemStackUtils.getTexturedNBTItem(1, Main.getInstance().getConfiguration().getMessage("ItemName"), "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYjZhNDllZmFhYWI1MzI1NTlmZmY5YWY3NWRhNmFjNGRkNzlkMTk5ZGNmMmZkNDk3Yzg1NDM4MDM4NTY0In19fQ==",
                             "{LetterBoxOwner:\"" + e.getBlock().getMetadata("LetterBoxBlock").get(0).asString() + '"' + "}");
                     e.getBlock().getWorld().dropItem(e.getBlock().getLocation(), letterBoxItem);
-                    letterBoxesBlocks.remove(e.getBlock().getLocation());
                 }
+                // The spot stops being a box in every game mode.
+                letterBoxesBlocks.remove(e.getBlock().getLocation());
+                e.getBlock().removeMetadata("LetterBoxBlock", Main.getInstance());
             }
         }
     }
@@ -283,6 +285,7 @@ public class LetterBoxHandler implements Listener {
                             "{LetterBoxOwner:\"" + block.getMetadata("LetterBoxBlock").get(0).asString() + '"' + "}");
                     block.getWorld().dropItem(block.getLocation(), letterBoxItem);
                     letterBoxesBlocks.remove(block.getLocation());
+                    block.removeMetadata("LetterBoxBlock", Main.getInstance());
                 }
             }
         }
@@ -309,6 +312,7 @@ public class LetterBoxHandler implements Listener {
                             "{LetterBoxOwner:\"" + block.getMetadata("LetterBoxBlock").get(0).asString() + '"' + "}");
                     block.getWorld().dropItem(block.getLocation(), letterBoxItem);
                     letterBoxesBlocks.remove(block.getLocation());
+                    block.removeMetadata("LetterBoxBlock", Main.getInstance());
                 }
             }
         }

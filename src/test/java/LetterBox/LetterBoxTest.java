@@ -240,6 +240,7 @@ class LetterBoxTest {
     void breakingBoxDropsLettersAndTaggedHead() throws Exception {
         placeBox("Alice", 0);
         post("Bob", LETTER);
+        String owner = server.world.getBlockAt(0, 64, 0).getMetadata("LetterBoxBlock").get(0).asString();
         server.join("Carol", false);
         placeBox("Carol", 2);
         click("Carol", 2);
@@ -249,14 +250,24 @@ class LetterBoxTest {
         assertEquals("Carol", server.getPlayerExact("Carol").getOpenInventory().getPlayer().getName());
         assertEquals(Material.AIR, server.world.getBlockAt(0, 64, 0).getType());
         assertEquals(LETTER.length(), ItemStackUtils.getNBTTags(server.world.drops.get(0)).length());
-        String owner = server.world.getBlockAt(0, 64, 0).getMetadata("LetterBoxBlock").get(0).asString();
         assertEquals(owner, ItemStackUtils.getNBTString(server.world.drops.get(1), "LetterBoxOwner"));
         assertEquals(2, server.world.drops.size());
         assertEquals(1, folder.toPath().resolve("plugins/LetterBox/LetterBoxes").toFile().list().length);
+        // The spot of a broken box is no box any more: a plain head put there breaks as one.
+        server.hold("Bob", Material.LEGACY_SKULL_ITEM, 1, null);
+        server.place("Bob", 0, 64, 0);
+        server.breakBlock("Bob", 0, 64, 0);
+        assertNull(ItemStackUtils.getNBTString(server.world.drops.get(2), "LetterBoxOwner"));
 
         server.gameMode("Bob", GameMode.CREATIVE);
         server.breakBlock("Bob", 2, 64, 0);
-        assertEquals(2, server.world.drops.size());
+        assertEquals(3, server.world.drops.size());
+        // Nor does a box broken in creative mode take letters any more.
+        server.hold("Bob", Material.LEGACY_SKULL_ITEM, 1, null);
+        server.place("Bob", 2, 64, 0);
+        server.hold("Alice", Material.WRITTEN_BOOK, 1, LETTER);
+        click("Alice", 2);
+        assertEquals(0, folder.toPath().resolve("plugins/LetterBox/LetterBoxes").toFile().list().length);
     }
 
     @Test
@@ -270,6 +281,7 @@ class LetterBoxTest {
             server.explode(entity, 0, 64, 0);
             assertEquals(Material.AIR, server.world.getBlockAt(1, 64, 0).getType());
             assertEquals(Material.AIR, server.world.getBlockAt(0, 64, 0).getType());
+            assertFalse(server.world.getBlockAt(0, 64, 0).hasMetadata("LetterBoxBlock"));
             assertEquals(Material.WRITTEN_BOOK, server.world.drops.get(0).getType());
             assertTrue(ItemStackUtils.getNBTString(server.world.drops.get(1), "LetterBoxOwner") != null);
             assertEquals(2, server.world.drops.size());

@@ -10,6 +10,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.metadata.MetadataValue;
+import org.bukkit.plugin.Plugin;
 
 public class Block {
     private final World world;
@@ -49,5 +50,9 @@ public class Block {
     public List<MetadataValue> getMetadata(String key) {
         MetadataValue value = world.metadata.getOrDefault(getLocation(), Collections.emptyMap()).get(key);
         return value == null ? Collections.emptyList() : Collections.singletonList(value);
+    }
+
+    public void removeMetadata(String key, Plugin owningPlugin) {
+        world.metadata.getOrDefault(getLocation(), new HashMap<>()).remove(key);
     }
 }
