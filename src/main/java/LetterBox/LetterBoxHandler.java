@@ -400,8 +400,9 @@ public class LetterBoxHandler implements Listener {
     Closes all LetterBox inventories
      */
     public void closeInventories() {
-        // Closes the inventory of every player who still has a tracked LetterBox location.
-        for (Player player : interactLocation.keySet()) {
+        // Closes the inventory of every player who still has a tracked LetterBox location. A copy
+        // is walked, because each close event takes its player out of interactLocation.
+        for (Player player : new HashMap<>(interactLocation).keySet()) {
             player.closeInventory();
         }
     }
