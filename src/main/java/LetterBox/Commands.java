@@ -12,8 +12,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Handles /letterbox only. Every subcommand needs letterbox.admin, and the method returns false on
- * every path.
+ * Handles /letterbox only. Every subcommand needs letterbox.admin. The method returns false, so the
+ * server shows the usage, only when give gets a bad amount or an offline player.
  */
 public class Commands implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -98,6 +98,6 @@ public class Commands implements CommandExecutor {
                 }
             }
         }
-        return false;
+        return true;
     }
 }
