@@ -31,10 +31,11 @@ public class Configuration {
     private static int versionId = Integer.parseInt(Bukkit.getBukkitVersion().split("-")[0].replace(".", "#").split("#")[1]);
 
     /**
-     * saveConfig runs only on first load, writing missing defaults to disk. reloadConfig then
-     * rereads the file, so the values below come from disk.
+     * reloadConfig rereads the file first, so the defaults below fill any key it lacks. saveConfig
+     * runs only on first load, writing missing defaults to disk.
      */
     public Configuration(boolean reload) {
+        Main.getInstance().reloadConfig();
         Main.getInstance().getConfig().options().copyDefaults(true);
         Main.getInstance().getConfig().addDefault("Prefix", "&7[&cLetter Box&7] ");
         Main.getInstance().getConfig().addDefault("Messages.InventoryName", "             Letter Box");
@@ -48,7 +49,6 @@ public class Configuration {
         Main.getInstance().getConfig().addDefault("Values.LoadDelay", 0);
         if (!reload)
             Main.getInstance().saveConfig();
-        Main.getInstance().reloadConfig();
         // & colour codes are translated to § codes once here, not on every use.
         this.prefix = ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Prefix"));
         this.messages.put("InventoryName", ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Messages.InventoryName")));
