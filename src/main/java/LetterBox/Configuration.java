@@ -16,7 +16,6 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.metadata.MetadataValue;
 
 /**
  * Holds messages and values read from config.yml. Each box has its own file,
@@ -69,7 +68,7 @@ public class Configuration {
     public String getMessage(String path) {
         // %prefix% is substituted on each call. The path must be one of the keys put into messages
         // in the constructor, or get returns null and replace throws.
-        return (this.messages.get(path)).replace("%prefix%", this.prefix);
+        return this.messages.get(path).replace("%prefix%", this.prefix);
     }
 
     /**
@@ -98,11 +97,11 @@ public class Configuration {
      * letters, so it is not full. The limit is 54 slots minus 26 border slots = 28.
      */
     public boolean isLetterBoxFull(Location location) {
-        String uuid = ((MetadataValue)location.getBlock().getMetadata("LetterBoxBlock").get(0)).asString();
+        String uuid = location.getBlock().getMetadata("LetterBoxBlock").get(0).asString();
         File file = new File(Main.getInstance().getDataFolder(), "LetterBoxes/" + uuid + ".yml");
         FileConfiguration fileConfiguration = YamlConfiguration.loadConfiguration(file);
         // 28 free slots remain in the box inventory after the background panes
-        if ((fileConfiguration.getStringList("BookNBTTags")).size() >= 28)
+        if (fileConfiguration.getStringList("BookNBTTags").size() >= 28)
             return true;
         return false;
     }
@@ -113,7 +112,7 @@ public class Configuration {
      */
     public void logDefaultLetterBox(Player player, Location location) {
         if (isLetterBox(location)) {
-            String uuid = ((MetadataValue)location.getBlock().getMetadata("LetterBoxBlock").get(0)).asString();
+            String uuid = location.getBlock().getMetadata("LetterBoxBlock").get(0).asString();
             File file = new File(Main.getInstance().getDataFolder(), "LetterBoxes/" + uuid + ".yml");
             FileConfiguration fileConfiguration = YamlConfiguration.loadConfiguration(file);
             fileConfiguration.options().copyDefaults(true);
@@ -140,7 +139,7 @@ public class Configuration {
         if (isLetterBox(location)) {
             String bookNBTTag = ItemStackUtils.getNBTTags(itemStack);
             if (!bookNBTTag.equals("")) {
-                String uuid = ((MetadataValue)location.getBlock().getMetadata("LetterBoxBlock").get(0)).asString();
+                String uuid = location.getBlock().getMetadata("LetterBoxBlock").get(0).asString();
                 File file = new File(Main.getInstance().getDataFolder(), "LetterBoxes/" + uuid + ".yml");
                 FileConfiguration fileConfiguration = YamlConfiguration.loadConfiguration(file);
                 fileConfiguration.options().copyDefaults(true);
@@ -172,7 +171,7 @@ public class Configuration {
     public List<LetterBoxInfo> getLetterBoxes(Player player) {
         List<LetterBoxInfo> letterBoxes = new ArrayList<LetterBoxInfo>();
         String uuid = player.getUniqueId().toString();
-        File[] files = (new File(Main.getInstance().getDataFolder(), "LetterBoxes")).listFiles();
+        File[] files = new File(Main.getInstance().getDataFolder(), "LetterBoxes").listFiles();
         if (files != null)
             for (File file : files) {
                 FileConfiguration fileConfiguration = YamlConfiguration.loadConfiguration(file);
@@ -195,7 +194,7 @@ public class Configuration {
      */
     public List<LetterBoxInfo> getLetterBoxes() {
         List<LetterBoxInfo> letterBoxes = new ArrayList<LetterBoxInfo>();
-        File[] files = (new File(Main.getInstance().getDataFolder(), "LetterBoxes")).listFiles();
+        File[] files = new File(Main.getInstance().getDataFolder(), "LetterBoxes").listFiles();
         if (files != null)
             for (File file : files) {
                 FileConfiguration fileConfiguration = YamlConfiguration.loadConfiguration(file);
@@ -213,7 +212,7 @@ public class Configuration {
      */
     public Inventory openLetterBox(Player player, Location location) {
         if (isLetterBox(location)) {
-            String uuid = ((MetadataValue)location.getBlock().getMetadata("LetterBoxBlock").get(0)).asString();
+            String uuid = location.getBlock().getMetadata("LetterBoxBlock").get(0).asString();
             File file = new File(Main.getInstance().getDataFolder(), "LetterBoxes/" + uuid + ".yml");
             FileConfiguration fileConfiguration = YamlConfiguration.loadConfiguration(file);
             String letterBoxOwner = fileConfiguration.getString("LetterBoxOwner");
@@ -241,7 +240,7 @@ public class Configuration {
         for (slotId = 0; slotId < backGroundSlots.length; slotId++) {
             // From minor version 13 on, the LEGACY_ material keeps the damage value (7 here, 14
             // below) working as the pane colour.
-            inventory.setItem(backGroundSlots[slotId], ItemStackUtils.getItem(Material.valueOf((versionId >= 13) ? "LEGACY_STAINED_GLASS_PANE" : "STAINED_GLASS_PANE"), 1, 7, " "));
+            inventory.setItem(backGroundSlots[slotId], ItemStackUtils.getItem(Material.valueOf(versionId >= 13 ? "LEGACY_STAINED_GLASS_PANE" : "STAINED_GLASS_PANE"), 1, 7, " "));
         }
         int bookId = 0;
         List<String> bookNBTTags = letterBoxBlock.getBookNBTTags();
@@ -255,7 +254,7 @@ public class Configuration {
         }
         for (slotId = 0; slotId < inventory.getSize(); slotId++) {
             if (inventory.getItem(slotId) == null)
-                inventory.setItem(slotId, ItemStackUtils.getItem(Material.valueOf((versionId >= 13) ? "LEGACY_STAINED_GLASS_PANE" : "STAINED_GLASS_PANE"), 1, 14, " "));
+                inventory.setItem(slotId, ItemStackUtils.getItem(Material.valueOf(versionId >= 13 ? "LEGACY_STAINED_GLASS_PANE" : "STAINED_GLASS_PANE"), 1, 14, " "));
         }
     }
 
@@ -265,7 +264,7 @@ public class Configuration {
      */
     public boolean removeLetterBox(Block block) {
         if (isLetterBox(block.getLocation())) {
-            String uuid = ((MetadataValue)block.getMetadata("LetterBoxBlock").get(0)).asString();
+            String uuid = block.getMetadata("LetterBoxBlock").get(0).asString();
             File file = new File(Main.getInstance().getDataFolder(), "LetterBoxes/" + uuid + ".yml");
             if (file.exists()) {
                 FileConfiguration fileConfiguration = YamlConfiguration.loadConfiguration(file);
