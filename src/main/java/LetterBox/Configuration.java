@@ -101,9 +101,7 @@ public class Configuration {
         File file = new File(Main.getInstance().getDataFolder(), "LetterBoxes/" + uuid + ".yml");
         FileConfiguration fileConfiguration = YamlConfiguration.loadConfiguration(file);
         // 28 free slots remain in the box inventory after the background panes
-        if (fileConfiguration.getStringList("BookNBTTags").size() >= 28)
-            return true;
-        return false;
+        return fileConfiguration.getStringList("BookNBTTags").size() >= 28;
     }
 
     /**
@@ -236,15 +234,14 @@ public class Configuration {
         // The 26 border slots are the top row 0–8, the bottom row 45–53, and the side columns 9–36
         // and 17–44 in steps of 9.
         int[] backGroundSlots = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 18, 27, 36, 45, 17, 26, 35, 44, 46, 47, 48, 49, 50, 51, 52, 53 };
-        int slotId;
-        for (slotId = 0; slotId < backGroundSlots.length; slotId++) {
+        for (int slotId = 0; slotId < backGroundSlots.length; slotId++) {
             // From minor version 13 on, the LEGACY_ material keeps the damage value (7 here, 14
             // below) working as the pane colour.
             inventory.setItem(backGroundSlots[slotId], ItemStackUtils.getItem(Material.valueOf(versionId >= 13 ? "LEGACY_STAINED_GLASS_PANE" : "STAINED_GLASS_PANE"), 1, 7, " "));
         }
         int bookId = 0;
         List<String> bookNBTTags = letterBoxBlock.getBookNBTTags();
-        for (slotId = 0; slotId < inventory.getSize(); slotId++) {
+        for (int slotId = 0; slotId < inventory.getSize(); slotId++) {
             // Books fill the free slots in list order. At most 28 fit, and any tags beyond that
             // are not shown.
             if (inventory.getItem(slotId) == null && bookNBTTags.size() > bookId) {
@@ -252,7 +249,7 @@ public class Configuration {
                 bookId++;
             }
         }
-        for (slotId = 0; slotId < inventory.getSize(); slotId++) {
+        for (int slotId = 0; slotId < inventory.getSize(); slotId++) {
             if (inventory.getItem(slotId) == null)
                 inventory.setItem(slotId, ItemStackUtils.getItem(Material.valueOf(versionId >= 13 ? "LEGACY_STAINED_GLASS_PANE" : "STAINED_GLASS_PANE"), 1, 14, " "));
         }
