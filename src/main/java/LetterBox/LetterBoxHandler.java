@@ -220,7 +220,7 @@ public class LetterBoxHandler implements Listener {
     Event that registers a placed LetterBox item as a LetterBox block
      */
     @EventHandler(ignoreCancelled = true)
-    public void placeBlocked(BlockPlaceEvent e) {
+    public void placeLetterBox(BlockPlaceEvent e) {
         ItemStack itemStack = e.getItemInHand();
         // Only skull items that carry a LetterBoxOwner tag become boxes. Plain skulls are placed
         // normally.
