@@ -38,25 +38,25 @@ public class Commands implements CommandExecutor {
                             Player player = (Player)sender;
                             ItemStack itemStack = player.getItemInHand();
                             if (itemStack.getType() == Material.WRITTEN_BOOK) {
-                                int fullyFilled = 0;
+                                int filled = 0;
                                 int notFilled = 0;
                                 // Each stored box that is not full gets a copy of the held book.
-                                // fullyFilled counts the boxes that received it, and notFilled
+                                // filled counts the boxes that received it, and notFilled
                                 // counts the full ones that were skipped.
                                 for (LetterBoxInfo letterBox : Main.getInstance().getConfiguration().getLetterBoxes()) {
                                     if (Main.getInstance().getConfiguration().isLetterBoxFull(letterBox.getLocation())) {
                                         notFilled++; continue;
                                     }
                                     Main.getInstance().getConfiguration().addLetter(itemStack, letterBox.getLocation());
-                                    fullyFilled++;
+                                    filled++;
                                 }
                                 // Both counts can be reported together. The third message appears
                                 // only when no box files exist.
-                                if (fullyFilled > 0)
-                                    player.sendMessage(Main.getInstance().getConfiguration().getPrefix() + "§7Written Book has been sent to §e" + fullyFilled + " §7Boxes!");
+                                if (filled > 0)
+                                    player.sendMessage(Main.getInstance().getConfiguration().getPrefix() + "§7Written Book has been sent to §e" + filled + " §7Boxes!");
                                 if (notFilled > 0)
                                     player.sendMessage(Main.getInstance().getConfiguration().getPrefix() + "§7There are §e" + notFilled + " §7Boxes that were full/not filled!");
-                                if (notFilled == 0 && fullyFilled == 0)
+                                if (notFilled == 0 && filled == 0)
                                     player.sendMessage(Main.getInstance().getConfiguration().getPrefix() + "§cThere is no Letter Box available to be filled!");
                             } else {
                                 player.sendMessage(Main.getInstance().getConfiguration().getPrefix() + "§cYou have to hold an written book!");
